@@ -97,18 +97,16 @@ public class main extends JavaPlugin {
                             // Copying defaults turns the addDefault values into real entries, so
                             // saveConfig writes the new code to disk.
                             getConfig().options().copyDefaults(true);
-                            saveConfig();
                             // Setting ID to the loop bound ends the scan once one code has been
                             // stored.
                             ID = 99999;
                             sender.sendMessage(prefix + "Code successfully generated!");
                             sender.sendMessage(prefix + "Code ID: " + code);
-                            // This default is added after saveConfig, so it only reaches the file
-                            // on a later save.
                             if (!(getConfig().isSet("world-for-promotion"))) {
                                 getConfig().addDefault("world-for-promotion", "world");
                                 sender.sendMessage(prefix + "Config generated! /plugins/StormCode/config.yml");
                             }
+                            saveConfig();
                         } else {
                             ID = ID + 1;
                         }
