@@ -7,7 +7,6 @@ import org.bukkit.Bukkit;
 import org.bukkit.ChatColor;
 import org.bukkit.command.Command;
 import org.bukkit.command.CommandSender;
-import org.bukkit.entity.Player;
 import org.bukkit.plugin.PluginDescriptionFile;
 import org.bukkit.plugin.java.JavaPlugin;
 
@@ -115,7 +114,7 @@ public class main extends JavaPlugin {
                 }
 
             }
-            if (args[0].equalsIgnoreCase("list") && sender.hasPermission("scode.list")) {
+            if (cmd.getName().equalsIgnoreCase("scode") && args[0].equalsIgnoreCase("list") && sender.hasPermission("scode.list")) {
                 int ID = 00000;
                 sender.sendMessage(prefix + "Active Codes:");
                 // Every slot up to 99998 is checked, so an empty slot does not stop the listing.
@@ -166,8 +165,7 @@ public class main extends JavaPlugin {
                         // not this one, check the next stored code
                         ID = ID + 1;
                     } else {
-                        final Player p = (Player) sender;
-                        p.sendMessage(ChatColor.RED + "Do not try to redeem false codes, an admin has been notified.");
+                        sender.sendMessage(ChatColor.RED + "Do not try to redeem false codes, an admin has been notified.");
                         ID = 99999;
                     }
                 }
@@ -180,7 +178,7 @@ public class main extends JavaPlugin {
 
     public static int makeRandom(int min, int max) {
         final Random rand = new SecureRandom();
-        final int code = rand.nextInt(9);
+        final int code = min + rand.nextInt(max - min + 1);
         return code;
     }
 

@@ -86,6 +86,7 @@ class mainTest {
         final String printed = run("scode gen\nscode gen");
         final List<String> codes = codes(printed);
         assertEquals(2, codes.size());
+        assertFalse((codes.get(0) + codes.get(1)).contains("0"));
         assertEquals(1, printed.split("Config generated!", -1).length - 1);
         final FileConfiguration config = new FileConfiguration(CONFIG);
         assertEquals(codes.get(0), config.get("Config.Codes.0.Code"));
@@ -125,9 +126,11 @@ class mainTest {
     @Test
     void redeemRefusesUsedAndFalseCodes() throws Exception {
         final String code = codes(run("scode gen")).get(0);
-        final String printed = run("Steve: /redeem " + code + "\nSteve: /redeem " + code + "\nSteve: /redeem 1111-2222-3333-4444");
+        final String printed = run("Steve: /redeem " + code + "\nSteve: /redeem " + code + "\nSteve: /redeem 1111-2222-3333-4444\nredeem list");
         assertEquals(1, printed.split("manuadd", -1).length - 1);
         assertTrue(printed.contains("Error, code has already been redeemed!"));
         assertTrue(printed.contains("Steve: \u00a7cDo not try to redeem false codes, an admin has been notified."));
+        assertFalse(printed.contains("Active Codes:"));
+        assertTrue(printed.contains("\n\u00a7cDo not try to redeem false codes"));
     }
 }
