@@ -46,7 +46,7 @@ public class main extends JavaPlugin {
     }
 
     @Override
-    public boolean onCommand(CommandSender sender, Command cmd, String s, String[] args) {
+    public boolean onCommand(CommandSender sender, Command cmd, String label, String[] args) {
         // With no arguments only the banner is shown, which keeps the args[0] reads below from
         // running on an empty array.
         if (args.length == 0) { // /scode = welcome message
