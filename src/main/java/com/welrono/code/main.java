@@ -178,8 +178,7 @@ public class main extends JavaPlugin {
 
     public static int makeRandom(int min, int max) {
         final Random rand = new SecureRandom();
-        final int code = min + rand.nextInt(max - min + 1);
-        return code;
+        return min + rand.nextInt(max - min + 1);
     }
 
 }
